@@ -142,7 +142,10 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
 
         // The toggle takes precedence. When it exists, btnComecar and btnDesconectar get no
         // listeners even if the bottom sheet is present.
+        tbStatusTaxi = (ToggleButton) findViewById(R.id.tbStatusTaxi);
         if (tbStatusTaxi != null) {
+            // Checked means ocupado.
+            tbStatusTaxi.setChecked(taxiObj.isOcupado());
             tbStatusTaxi.setOnTouchListener(SoundManager.touchListenerSoundButton);
             tbStatusTaxi.setOnClickListener(view -> {
                 // The click has already flipped the toggle, so checked means the driver asked to
@@ -522,19 +525,24 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
     }
 
     /**
-     * Empty hooks for subclasses. mudarStatusTaxi(true) means becoming ocupado (disconnected).
+     * Empty hook for subclasses.
      */
     protected void doMainButtonPressed() {
 
     }
 
+    /**
+     * Saves the new status in the taxi setup: mudarStatusTaxi(true) means becoming ocupado
+     * (disconnected), false livre.
+     */
     protected void mudarStatusTaxi(boolean desconectado) {
-
+        taxiObj.setStatus(desconectado ? StatusTaxiEnum.OCUPADO : StatusTaxiEnum.LIVRE);
+        taxiObj.salvar(this);
     }
 
     public void verificarCNHVencidaImpedindoAceite() {
-        // When the CNH rule applies, the taxi is forced ocupado both remotely through the hook and
-        // in the local taxiObj, and the footer is locked in its disconnected state.
+        // When the CNH rule applies, the taxi is forced ocupado both in the setup saved by the hook
+        // and in the local taxiObj, and the footer is locked in its disconnected state.
         if (taxiObj.isPermitirVencimentoCNHTaxista() && ("T".equals(taxiObj.getStatusVencimentoCNH()) || "N".equals(taxiObj.getStatusVencimentoCNH()))) {
             mudarStatusTaxi(true);
             taxiObj.setStatus(StatusTaxiEnum.OCUPADO);
@@ -615,6 +623,8 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
                     configurarFooterConectado();
                     mudarStatusTaxi(false);
                 }
+            } else {
+                mudarStatusTaxi(estaOcupado);
             }
         }
     }
