@@ -52,6 +52,20 @@ public class TermosPendentesTest {
         return TaxiSetupObj.carregar(RuntimeEnvironment.getApplication()).getStatus();
     }
 
+    private static MainTaxistaActivity pedirParaFicarLivre() {
+        Cenario.salvarSetup(OCUPADO, ACEITE_PENDENTE);
+        MainTaxistaActivity tela = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
+        shadowOf(tela).clearNextStartedActivities();
+        tela.findViewById(R.id.btnComecar).performClick();
+        return tela;
+    }
+
+    private static void conferirMudancaParaLivre(MainTaxistaActivity tela) throws Exception {
+        Cenario.esperar(() -> statusSalvo() == StatusTaxiEnum.LIVRE);
+        assertEquals(View.VISIBLE, tela.txtConectado.getVisibility());
+        assertNull(shadowOf(tela).getNextStartedActivityForResult());
+    }
+
     private static void conferirTelaDeTermos(FooterControllerActivity tela) throws Exception {
         Cenario.esperar(() -> shadowOf(tela).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult aberta = shadowOf(tela).getNextStartedActivityForResult();
@@ -66,10 +80,7 @@ public class TermosPendentesTest {
     public void termosRetornadosAbremTelaDeTermos() throws Exception {
         ServidorTaxi servidor = Cenario.iniciarServidor(termos("{\"titulo\":\"Termos 2\",\"texto\":\"Leia com atenção.\"}"));
         try {
-            Cenario.salvarSetup(OCUPADO, ACEITE_PENDENTE);
-            MainTaxistaActivity tela = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
-            shadowOf(tela).clearNextStartedActivities();
-            tela.findViewById(R.id.btnComecar).performClick();
+            MainTaxistaActivity tela = pedirParaFicarLivre();
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             conferirTelaDeTermos(tela);
@@ -90,11 +101,8 @@ public class TermosPendentesTest {
     public void semTermosOuSemServidorAMudancaSegue() throws Exception {
         ServidorTaxi servidor = Cenario.iniciarServidor(termos(""));
         try {
-            Cenario.salvarSetup(OCUPADO, ACEITE_PENDENTE);
-            MainTaxistaActivity tela = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
-            tela.findViewById(R.id.btnComecar).performClick();
-            Cenario.esperar(() -> statusSalvo() == StatusTaxiEnum.LIVRE);
-            assertEquals(View.VISIBLE, tela.txtConectado.getVisibility());
+            MainTaxistaActivity tela = pedirParaFicarLivre();
+            conferirMudancaParaLivre(tela);
 
             String[] msgErro = new String[1];
             new ObterTermoAtualService(tela, (mensagem, resposta) -> msgErro[0] = mensagem).enviar(new ObterTermoAtualObj());
@@ -104,11 +112,6 @@ public class TermosPendentesTest {
             servidor.parar();
         }
 
-        Cenario.salvarSetup(OCUPADO, ACEITE_PENDENTE);
-        MainTaxistaActivity tela = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
-        tela.findViewById(R.id.btnComecar).performClick();
-        Cenario.esperar(() -> statusSalvo() == StatusTaxiEnum.LIVRE);
-        assertEquals(View.VISIBLE, tela.txtConectado.getVisibility());
-        assertNull(shadowOf(tela).getNextStartedActivityForResult());
+        conferirMudancaParaLivre(pedirParaFicarLivre());
     }
 }
