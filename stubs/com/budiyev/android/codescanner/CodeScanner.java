@@ -2,7 +2,8 @@
  * Stand-in for the code-scanner library (com.budiyev.android.codescanner), which no registry
  * serves: only the members this app calls. Opens the camera when its permission is granted,
  * previews on the view and decodes each preview frame (NV21) with zxing; the first QR code found
- * goes to the callback and ends the preview.
+ * goes to the callback and ends the preview. releaseResources gives the camera back; the next
+ * startPreview opens it again.
  */
 package com.budiyev.android.codescanner;
 
@@ -53,6 +54,15 @@ public class CodeScanner implements Camera.PreviewCallback {
         camera.startPreview();
     }
 
+    public void releaseResources() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Camera.Size tamanho = camera.getParameters().getPreviewSize();
@@ -60,10 +70,7 @@ public class CodeScanner implements Camera.PreviewCallback {
                 0, 0, tamanho.width, tamanho.height, false);
         try {
             com.google.zxing.Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(fonte)));
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            this.camera = null;
+            releaseResources();
             decodeCallback.onDecoded(result);
         } catch (ReaderException e) {
             // No QR code in this frame: wait for the next one.

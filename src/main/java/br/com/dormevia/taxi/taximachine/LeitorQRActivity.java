@@ -64,4 +64,11 @@ public class LeitorQRActivity extends FragmentActivity {
         // Preview restarts on every resume.
         scannerQR.startPreview();
     }
+
+    @Override
+    protected void onPause() {
+        // Gives the camera back, so other screens can open it; onResume opens it again.
+        scannerQR.releaseResources();
+        super.onPause();
+    }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
@@ -48,10 +49,16 @@ public class LeitorQRActivityTest {
     @Test
     public void quadroComQRDevolveOTexto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        LeitorQRActivity tela = Robolectric.buildActivity(LeitorQRActivity.class).setup().get();
+        ActivityController<LeitorQRActivity> controle = Robolectric.buildActivity(LeitorQRActivity.class).setup();
+        LeitorQRActivity tela = controle.get();
         Field campoCamera = CodeScanner.class.getDeclaredField("camera");
         campoCamera.setAccessible(true);
         ShadowCamera camera = shadowOf((Camera) campoCamera.get(tela.scannerQR));
+        controle.pause();
+        assertTrue(camera.isReleased());
+        controle.resume();
+        camera = shadowOf((Camera) campoCamera.get(tela.scannerQR));
+        assertTrue(camera.isPreviewing());
 
         camera.invokePreviewCallback(quadro(null));
         assertFalse(tela.isFinishing());

@@ -209,7 +209,11 @@ public class ControlPollingService extends PollingService {
                     ControlPollingService.PollingRunnable rPolling = scheduled.peekFirst();
                     // The queue is sorted, so the first entry not yet due ends the drain.
                     if (rPolling != null && rPolling.getTempo() <= tempoAtual) {
-                        Runnable r = scheduled.removeFirst().getRunnable();
+                        Runnable r;
+                        // Locked like postDelayed, which other threads call while this loop drains.
+                        synchronized (this) {
+                            r = scheduled.removeFirst().getRunnable();
+                        }
                         if (r != null) {
                             try {
                                 CrashUtil.log("ControlPollingService::run() - Executando runnable agendado");
@@ -253,7 +257,7 @@ public class ControlPollingService extends PollingService {
      * time; KEEP_SMALLEST_DELAY only moves it earlier. Example: queued for now+5000, reposted with
      * 1000, now due at now+1000.
      */
-    public void postDelayed(Runnable runnable, long timeDelayMillis, int onDuplicateBehaviour) {
+    public synchronized void postDelayed(Runnable runnable, long timeDelayMillis, int onDuplicateBehaviour) {
         if (scheduled == null) {
             scheduled = new LinkedList<>();
         }
@@ -275,9 +279,7 @@ public class ControlPollingService extends PollingService {
         }
 
         // somente adicionar se não for para ignorar o duplicado ou algum já foi adicionado
-        synchronized (this) {
-            scheduled.add(new PollingRunnable(runnable, tempoExecucao));
-        }
+        scheduled.add(new PollingRunnable(runnable, tempoExecucao));
     }
 
     public void setOnStopListener(ControlPollingService.OnStopListener stopListener) {
