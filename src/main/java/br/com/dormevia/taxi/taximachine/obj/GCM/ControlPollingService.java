@@ -123,7 +123,7 @@ public class ControlPollingService extends PollingService {
         // MainTaxistaActivity.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Icone de acordo com o tipo de taxi
-        int smallIcon = Util.isTaxiExecutivo(this) ? R.drawable.ic_carro_white_24 : (Util.isMotoTaxi(this) ? R.drawable.ic_moto_machine_white_24 : R.drawable.ic_taxi_white_24);
+        int smallIcon = Util.getIconeOperacao(this);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across updates and
         // refreshes its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
