@@ -107,16 +107,16 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
 
     @Override
     protected void inicializarView() {
-        frameBottomSheet = (FrameLayout) findViewById(R.id.bottomSheet);
+        frameBottomSheet = findViewById(R.id.bottomSheet);
         if (frameBottomSheet != null) {
-            imgSombra = (ImageView) findViewById(R.id.imgSombra);
-            txtConectado = (TextView) findViewById(R.id.txtConectado);
-            txtDesconectado = (TextView) findViewById(R.id.txtDesconectado);
-            imgBarraPuxavel = (ImageView) findViewById(R.id.imgBarraPuxavel);
+            imgSombra = findViewById(R.id.imgSombra);
+            txtConectado = findViewById(R.id.txtConectado);
+            txtDesconectado = findViewById(R.id.txtDesconectado);
+            imgBarraPuxavel = findViewById(R.id.imgBarraPuxavel);
             viewAreaClicavel = findViewById(R.id.viewAreaClicavel);
 
-            btnComecar = (Button) findViewById(R.id.btnComecar);
-            btnDesconectar = (Button) findViewById(R.id.btnDesconectar);
+            btnComecar = findViewById(R.id.btnComecar);
+            btnDesconectar = findViewById(R.id.btnDesconectar);
 
             bottomSheetBehavior = BottomSheetBehavior.from(frameBottomSheet);
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -142,7 +142,7 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
 
         // The toggle takes precedence. When it exists, btnComecar and btnDesconectar get no
         // listeners even if the bottom sheet is present.
-        tbStatusTaxi = (ToggleButton) findViewById(R.id.tbStatusTaxi);
+        tbStatusTaxi = findViewById(R.id.tbStatusTaxi);
         if (tbStatusTaxi != null) {
             // Checked means ocupado.
             tbStatusTaxi.setChecked(taxiObj.isOcupado());
@@ -249,9 +249,9 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
             });
         }
 
-        layDinamicaMapa = (RelativeLayout) findViewById(R.id.layMapaDinamica);
-        layListaCorridas = (RelativeLayout) findViewById(R.id.layListaCorridas);
-        layMenuSuperior = (RelativeLayout) findViewById(R.id.layMenuSuperior);
+        layDinamicaMapa = findViewById(R.id.layMapaDinamica);
+        layListaCorridas = findViewById(R.id.layListaCorridas);
+        layMenuSuperior = findViewById(R.id.layMenuSuperior);
 
         if (layMenuSuperior != null) {
             layMenuSuperior.setVisibility(View.VISIBLE);
@@ -272,13 +272,13 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
             layListaCorridas.setOnClickListener(view -> doCorridasPressed());
         }
 
-        imgListaCorridas = (AppCompatImageView) findViewById(R.id.imgListaCorridas);
-        txtListaCorridas = (TextView) findViewById(R.id.txtListaCorridas);
+        imgListaCorridas = findViewById(R.id.imgListaCorridas);
+        txtListaCorridas = findViewById(R.id.txtListaCorridas);
     }
 
     private void atualizarIconeCorridas() {
         Drawable icone = ContextCompat.getDrawable(this, Util.getIconeOperacao(this));
-        AppCompatImageView image = (AppCompatImageView) layListaCorridas.findViewById(R.id.imgListaCorridas);
+        AppCompatImageView image = layListaCorridas.findViewById(R.id.imgListaCorridas);
         image.setImageDrawable(icone);
     }
 
@@ -315,11 +315,11 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
             addDinamicaFragments();
         }
 
-        AppCompatImageView imgListaCorridas = (AppCompatImageView) findViewById(R.id.imgListaCorridas);
-        TextView txtListaCorridas = (TextView) findViewById(R.id.txtListaCorridas);
+        AppCompatImageView imgListaCorridas = findViewById(R.id.imgListaCorridas);
+        TextView txtListaCorridas = findViewById(R.id.txtListaCorridas);
 
-        AppCompatImageView imgMapaDinamica = (AppCompatImageView) findViewById(R.id.imgMapaDinamica);
-        TextView txtMapaDinamica = (TextView) findViewById(R.id.txtMapaDinamica);
+        AppCompatImageView imgMapaDinamica = findViewById(R.id.imgMapaDinamica);
+        TextView txtMapaDinamica = findViewById(R.id.txtMapaDinamica);
         marcarBtnSelecionado(R.drawable.ic_map_pointer, imgMapaDinamica, txtMapaDinamica);
         desmarcarBtnSelecionado(Util.getIconeOperacao(this), imgListaCorridas, txtListaCorridas);
 
@@ -363,11 +363,11 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
             addCorridaFragments(tipoCorrida);
         }
 
-        AppCompatImageView imgListaCorridas = (AppCompatImageView) findViewById(R.id.imgListaCorridas);
-        TextView txtListaCorridas = (TextView) findViewById(R.id.txtListaCorridas);
+        AppCompatImageView imgListaCorridas = findViewById(R.id.imgListaCorridas);
+        TextView txtListaCorridas = findViewById(R.id.txtListaCorridas);
 
-        AppCompatImageView imgMapaDinamica = (AppCompatImageView) findViewById(R.id.imgMapaDinamica);
-        TextView txtMapaDinamica = (TextView) findViewById(R.id.txtMapaDinamica);
+        AppCompatImageView imgMapaDinamica = findViewById(R.id.imgMapaDinamica);
+        TextView txtMapaDinamica = findViewById(R.id.txtMapaDinamica);
         marcarBtnSelecionado(Util.getIconeOperacao(this), imgListaCorridas, txtListaCorridas);
         desmarcarBtnSelecionado(R.drawable.ic_map_pointer, imgMapaDinamica, txtMapaDinamica);
 
