@@ -283,14 +283,14 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
     }
 
 
-    protected void setMainButton(StatusMainButtonEnum esperando) {
+    protected void setMainButton(StatusMainButtonEnum status) {
         CrashUtil.log("setMainButton");
 
-        statusMainButton = esperando;
+        statusMainButton = status;
         if (layDinamicaMapa != null) {
-            txtListaCorridas.setText(esperando.getText(this));
+            txtListaCorridas.setText(status.getText(this));
 
-            if (frameBottomSheet != null && esperando.equals(StatusMainButtonEnum.CORRIDA)) {
+            if (frameBottomSheet != null && status.equals(StatusMainButtonEnum.CORRIDA)) {
                 ativarFooterTelaEstatisticas();
             }
         }
@@ -314,9 +314,6 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
             // fragment.
             addDinamicaFragments();
         }
-
-        AppCompatImageView imgListaCorridas = findViewById(R.id.imgListaCorridas);
-        TextView txtListaCorridas = findViewById(R.id.txtListaCorridas);
 
         AppCompatImageView imgMapaDinamica = findViewById(R.id.imgMapaDinamica);
         TextView txtMapaDinamica = findViewById(R.id.txtMapaDinamica);
@@ -362,9 +359,6 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
         if (fragmentCorridas == null) {
             addCorridaFragments(tipoCorrida);
         }
-
-        AppCompatImageView imgListaCorridas = findViewById(R.id.imgListaCorridas);
-        TextView txtListaCorridas = findViewById(R.id.txtListaCorridas);
 
         AppCompatImageView imgMapaDinamica = findViewById(R.id.imgMapaDinamica);
         TextView txtMapaDinamica = findViewById(R.id.txtMapaDinamica);
