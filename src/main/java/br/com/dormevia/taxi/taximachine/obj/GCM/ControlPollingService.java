@@ -47,9 +47,9 @@ public class ControlPollingService extends PollingService {
      * Static, so queued runnables survive between service instances; created lazily by
      * postDelayed.
      */
-    private static LinkedList<ControlPollingService.PollingRunnable> scheduled;
+    private static LinkedList<PollingRunnable> scheduled;
     private ControlePollingBinder binder;
-    private ControlPollingService.OnStopListener onStopListener;
+    private OnStopListener onStopListener;
 
     public static ControlPollingService getPollingService() {
         return instance;
@@ -141,11 +141,10 @@ public class ControlPollingService extends PollingService {
     }
 
     public void updateNotification(String mensagem) {
-        Notification no = createNotification(mensagem);
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Same id as startForeground, so this replaces the ongoing notification rather than adding
         // another.
-        nm.notify(ControlPollingService.POLLING_SERVICE_ID, no);
+        nm.notify(POLLING_SERVICE_ID, createNotification(mensagem));
     }
 
     @Override
@@ -206,7 +205,7 @@ public class ControlPollingService extends PollingService {
                 // Executar o Runnable que tem tempo menor do que o tempo atual
                 long tempoAtual = System.currentTimeMillis();
                 while (scheduled.size() > 0) {
-                    ControlPollingService.PollingRunnable rPolling = scheduled.peekFirst();
+                    PollingRunnable rPolling = scheduled.peekFirst();
                     // The queue is sorted, so the first entry not yet due ends the drain.
                     if (rPolling != null && rPolling.getTempo() <= tempoAtual) {
                         Runnable r;
@@ -245,11 +244,11 @@ public class ControlPollingService extends PollingService {
      * Runs on the loop thread on a later pass, not immediately.
      */
     public void post(Runnable runnable) {
-        postDelayed(runnable, 0, ControlPollingService.POST_DELAYED_ON_DUPLICATE_ADD_ANYWAY);
+        postDelayed(runnable, 0, POST_DELAYED_ON_DUPLICATE_ADD_ANYWAY);
     }
 
     public void postDelayed(Runnable runnable, long timeDelayMillis) {
-        postDelayed(runnable, timeDelayMillis, ControlPollingService.POST_DELAYED_ON_DUPLICATE_ADD_ANYWAY);
+        postDelayed(runnable, timeDelayMillis, POST_DELAYED_ON_DUPLICATE_ADD_ANYWAY);
     }
 
     /**
@@ -282,7 +281,7 @@ public class ControlPollingService extends PollingService {
         scheduled.add(new PollingRunnable(runnable, tempoExecucao));
     }
 
-    public void setOnStopListener(ControlPollingService.OnStopListener stopListener) {
+    public void setOnStopListener(OnStopListener stopListener) {
         this.onStopListener = stopListener;
     }
 
